@@ -1,0 +1,7 @@
+package com.telbero.android.lib.controller.activity;
+
+/**
+ * Marks the main activity of the app.
+ */
+public interface MainActivityContract {
+}

@@ -18,10 +18,10 @@ import com.telbero.android.app12989.R;
 public class SGStartupPage extends Activity {
 
 	/**
-	 * Despite its name, this always sets the given activity to DISABLED; DONT_KILL_APP keeps the
-	 * process alive. A null argument makes it do nothing.
+	 * Sets the given activity to DISABLED; DONT_KILL_APP keeps the process alive. A null argument
+	 * makes it do nothing.
 	 */
-	private void setComponentEnabled(Context context, Class<? extends Activity> targetActivityClass) {
+	private void disableComponent(Context context, Class<? extends Activity> targetActivityClass) {
 		if (context != null && targetActivityClass != null) {
 			PackageManager pm = context.getPackageManager();
 			ComponentName compName = new ComponentName(context, targetActivityClass);
@@ -56,7 +56,7 @@ public class SGStartupPage extends Activity {
 	 */
 	public void launchTablet() {
 		// disable the smartphone component
-		setComponentEnabled(this, SGActivitySmartphone.class);
+		disableComponent(this, SGActivitySmartphone.class);
 		startActivityWithExtras(
 				new Intent(getBaseContext(), SGActivityTablet.class), null);
 	}
@@ -75,7 +75,7 @@ public class SGStartupPage extends Activity {
 
 	public void launchSmartphone() {
 		// disable the tablet counterpart
-		setComponentEnabled(this, SGActivityTablet.class);
+		disableComponent(this, SGActivityTablet.class);
 		startActivityWithExtras(
 				new Intent(getBaseContext(), SGActivitySmartphone.class), null);
 	}

@@ -132,11 +132,11 @@ public class GcmIntentService extends IntentService implements PushService {
 		return Build.VERSION_CODES.KITKAT >= Build.VERSION.SDK_INT;
 	}
 
-	private boolean isScreenSizeAtLeast(int apiLevel) {
+	private boolean isScreenSizeAtLeast(int screenSize) {
 		// Size bits compare as ordered values (small 1, normal 2, large 3, xlarge 4), so "at least
 		// large" also matches xlarge screens.
 		return (this.getResources().getConfiguration().screenLayout
-				& Configuration.SCREENLAYOUT_SIZE_MASK) >= apiLevel;
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= screenSize;
 	}
 
 	private static boolean isHoneycombOrLater() {

@@ -37,9 +37,9 @@ public class SGStartupPage extends Activity {
 	/**
 	 * Size bits compare as ordered values, so "large" also matches xlarge.
 	 */
-	private boolean isScreenSizeAtLeast(int apiLevel) {
+	private boolean isScreenSizeAtLeast(int screenSize) {
 		return (this.getResources().getConfiguration().screenLayout
-				& Configuration.SCREENLAYOUT_SIZE_MASK) >= apiLevel;
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= screenSize;
 	}
 
 	private static boolean isHoneycombOrLater() {

@@ -91,13 +91,12 @@ public class GcmIntentService extends IntentService implements PushService {
 					intent, PendingIntent.FLAG_UPDATE_CURRENT
 							| PendingIntent.FLAG_ONE_SHOT);
 
-			// setDefaults(-1) sets every bit, which equals DEFAULT_ALL: default sound, vibration
-			// and lights.
+			// DEFAULT_ALL: default sound, vibration and lights.
 			NotificationCompat.Builder notificationBuilder =
 					new NotificationCompat.Builder(this)
 							.setContentTitle(title)
 							.setContentText(text)
-							.setDefaults(-1)
+							.setDefaults(NotificationCompat.DEFAULT_ALL)
 							.setAutoCancel(true)
 							.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
 							.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.telbero_icon));

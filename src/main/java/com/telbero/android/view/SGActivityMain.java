@@ -33,7 +33,7 @@ public class SGActivityMain extends SGActivityAbstract implements ServerConfigDi
 	private void initErrorReporter() {
 		this.errorReporter = ErrorReporter.getInstance(this);
 		this.errorReporter.setReportUrl("https://api.mobile-backend.example/applog/error");
-		this.errorReporter.setLogLevel(6);
+		this.errorReporter.setLogLevel(Log.ERROR);
 	}
 
 	private void initCrashHandler() {

@@ -117,7 +117,7 @@ public class GcmIntentService extends IntentService implements PushService {
 					notificationBuilder.build());
 		}
 		else {
-			Log.w(this.tag, "can not perform sendNotificationTest() => notificationId is null.");
+			Log.w(this.tag, "can not perform sendNotification() => notificationId is null.");
 		}
 
 	}

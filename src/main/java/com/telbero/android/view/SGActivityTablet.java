@@ -1,16 +1,12 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app.AppControllerFactory;
 import com.telbero.android.app12989.R;
 import com.telbero.android.lib.controller.ActivityLifecycleHandler;
 import com.telbero.android.lib.controller.activity.MainActivityContract;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.layer.SGInterjectionOverlay;
 
 /**
  * Tablet variant, chosen only for large screens, Honeycomb or later, and the isTabletApp flag.
@@ -27,13 +23,13 @@ public class SGActivityTablet extends SGActivityMain implements MainActivityCont
 		/**
 		 * get the container components
 		 */
-		mainContentContainer = (FrameLayout) findViewById(R.id.flMainContentTablet);
-		navigationBarContainer = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
-		menuBarContainer = (FrameLayout) findViewById(R.id.flMenuBarTablet);
-		scannerContainer = (FrameLayout) findViewById(R.id.flScannerTablet);
-		navigationBarAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
-		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
-		interjectionOverlay = (SGInterjectionOverlay) findViewById(R.id.sgPushOverlayContainerTablet);
+		mainContentContainer = findViewById(R.id.flMainContentTablet);
+		navigationBarContainer = findViewById(R.id.flNavigationBarTablet);
+		menuBarContainer = findViewById(R.id.flMenuBarTablet);
+		scannerContainer = findViewById(R.id.flScannerTablet);
+		navigationBarAndContentContainer = findViewById(R.id.navigationBarAndContentContainerTablet);
+		splashScreenContainer = findViewById(R.id.sgSplashScreenContainerTablet);
+		interjectionOverlay = findViewById(R.id.sgPushOverlayContainerTablet);
 		/**
 		 * start the initialization process
 		 */
